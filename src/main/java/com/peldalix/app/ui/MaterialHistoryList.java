@@ -24,9 +24,10 @@ public class MaterialHistoryList extends MaterialList {
 	public void onResume() {
 		super.onResume();
 		// Reloaded on every resume so that items used in a maker show up when the user returns.
-		// The adapter reads the gridData field, so notifying is enough.
+		// The adapter reads the gridData field, so notifying refreshes the cells.
 		setGridData();
 		adapter.notifyDataSetChanged();
+		showGridOrNoData();
 	}
 	
 }

@@ -52,12 +52,21 @@ public class MaterialList extends Fragment {
 		setGridData();
 		adapter = new MaterialAdapter();
 		gridMaterial.setAdapter(adapter);
-		// The empty-data view is chosen only here, once, when the view is created.
+		showGridOrNoData();
+		gridMaterial.setOnItemClickListener(new OnMaterialItemClickListener());
+	}
+
+	/**
+	 * Shows the grid, or the no-data text while gridData is empty; called again when it reloads.
+	 */
+	protected void showGridOrNoData() {
 		if (gridData == null || gridData.size() == 0) {
 			gridMaterial.setVisibility(View.GONE);
 			tvNoData.setVisibility(View.VISIBLE);
+		} else {
+			gridMaterial.setVisibility(View.VISIBLE);
+			tvNoData.setVisibility(View.GONE);
 		}
-		gridMaterial.setOnItemClickListener(new OnMaterialItemClickListener());
 	}
 
 	/**
