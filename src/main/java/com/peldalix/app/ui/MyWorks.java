@@ -143,6 +143,7 @@ public class MyWorks extends Fragment implements AbsListView.MultiChoiceModeList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Uri uri = gridData.get(position);
+		startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"));
 	}
 
 	@Override
