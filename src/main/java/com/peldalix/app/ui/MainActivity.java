@@ -222,6 +222,7 @@ public class MainActivity extends BaseActivity {
 		// Any result other than RESULT_CANCELED starts SiTuMaterialMaker.
 		if (resultCode != RESULT_CANCELED) {
 			boolean isCamera = false;
+			Uri uri = cameraCacheUri;
 			switch (requestCode) {
 			// The camera writes into cameraCacheUri through EXTRA_OUTPUT, so only the flag needs
 			// setting here.
@@ -231,13 +232,13 @@ public class MainActivity extends BaseActivity {
 				break;
 			case ALBUMS_CODE:
 				// 手机相册
-				cameraCacheUri = data.getData();
+				uri = data.getData();
 				break;
 			default:
 				break;
 			}
 			Intent intent = new Intent(this, SiTuMaterialMaker.class);
-			intent.setData(cameraCacheUri);
+			intent.setData(uri);
 			intent.putExtra("isCamera", isCamera);
 			startActivity(intent);
 		}

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ActionMode;
@@ -23,7 +21,6 @@ import com.android.internal.view.menu.MenuItemImpl;
 import com.peldalix.app.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,17 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksTest {
 
-    private static File work(String name, boolean empty) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "peldalix/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!empty) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-        }
-        return file;
-    }
-
     private static GridView works(MainActivity main) {
         return (GridView) AppFlow.page(main, 3).findViewById(R.id.gv_my_works);
     }
@@ -58,9 +44,9 @@ public class MyWorksTest {
         assertEquals(View.GONE, empty.findViewById(R.id.gv_my_works).getVisibility());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_no_data).getVisibility());
 
-        File saved = work("sky_2026-01-01-00-00-00.jpg", false);
-        work("broken.jpg", true);
-        work(".shared/share.jpg", false);
+        File saved = AppFlow.picture("peldalix/sky_2026-01-01-00-00-00.jpg", 8, 8);
+        AppFlow.picture("peldalix/broken.jpg", 0, 0);
+        AppFlow.picture("peldalix/.shared/share.jpg", 8, 8);
         MainActivity main = AppFlow.main();
         GridView grid = works(main);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -76,7 +62,7 @@ public class MyWorksTest {
     @Test
     public void longPressSelectsWorksToShareOrDelete() throws Exception {
         for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
-            work(name, false);
+            AppFlow.picture("peldalix/" + name, 8, 8);
         }
         MainActivity main = AppFlow.main();
         GridView grid = works(main);
