@@ -207,8 +207,9 @@ public class SiTuProcesser extends BaseActivity implements
 			Bitmap right_dst = Bitmap.createBitmap(lp.width, lp.height,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas2 = new Canvas(right_dst);
-			// XOR against the full-canvas clip leaves the complement of the first piece.
-			canvas2.clipPath(left, Region.Op.XOR);
+			// DIFFERENCE from the full-canvas clip leaves the complement of the first piece; Android 9
+			// and later ignore the XOR op.
+			canvas2.clipPath(left, Region.Op.DIFFERENCE);
 			canvas2.drawBitmap(dst, new Matrix(), null);
 			bounds = canvas2.getClipBounds();
 			if (vertical)
