@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -41,11 +40,6 @@ public class MaterialMakerTest {
         AppFlow.idle();
     }
 
-    private static void touch(TextView view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     @Test
     public void textsFollowEachControl() {
         InnerMaterialMaker maker = openBundledMaterial();
@@ -57,15 +51,15 @@ public class MaterialMakerTest {
         assertEquals(3, material.getChildCount());
         TextView first = (TextView) material.getChildAt(1);
 
-        touch(first, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(first, MotionEvent.ACTION_MOVE, 50, 30);
+        AppFlow.touch(first, MotionEvent.ACTION_DOWN, 10, 10);
+        AppFlow.touch(first, MotionEvent.ACTION_MOVE, 50, 30);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) first.getLayoutParams();
         assertEquals(40, lp.leftMargin);
         assertEquals(20, lp.topMargin);
-        touch(first, MotionEvent.ACTION_MOVE, -500, 5000);
+        AppFlow.touch(first, MotionEvent.ACTION_MOVE, -500, 5000);
         assertEquals(0, lp.leftMargin);
         assertEquals(material.getHeight() - first.getHeight(), lp.topMargin);
-        touch(first, MotionEvent.ACTION_UP, -500, 5000);
+        AppFlow.touch(first, MotionEvent.ACTION_UP, -500, 5000);
 
         ((EditText) maker.findViewById(R.id.et_text)).setText("edited");
         assertEquals("edited", first.getText().toString());

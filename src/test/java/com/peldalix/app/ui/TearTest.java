@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TearTest {
-
-    private static boolean touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
 
     /** Draws the view as the screen would and reads one pixel. */
     private static int pixel(View view, float x, float y) {
@@ -76,21 +70,21 @@ public class TearTest {
         float halfWidth = pieces.get(1).getWidth() / 4f;
         float halfHeight = pieces.get(1).getHeight() / 4f;
         float right = cx + halfWidth + 20;
-        assertFalse(touch(sticker, MotionEvent.ACTION_DOWN, right, cy));
-        assertTrue(touch(sticker, MotionEvent.ACTION_DOWN, cx, cy));
-        touch(sticker, MotionEvent.ACTION_MOVE, cx + 30, cy);
-        touch(sticker, MotionEvent.ACTION_UP, cx + 30, cy);
-        assertTrue(touch(sticker, MotionEvent.ACTION_DOWN, right, cy));
-        touch(sticker, MotionEvent.ACTION_UP, right, cy);
+        assertFalse(AppFlow.touch(sticker, MotionEvent.ACTION_DOWN, right, cy));
+        assertTrue(AppFlow.touch(sticker, MotionEvent.ACTION_DOWN, cx, cy));
+        AppFlow.touch(sticker, MotionEvent.ACTION_MOVE, cx + 30, cy);
+        AppFlow.touch(sticker, MotionEvent.ACTION_UP, cx + 30, cy);
+        assertTrue(AppFlow.touch(sticker, MotionEvent.ACTION_DOWN, right, cy));
+        AppFlow.touch(sticker, MotionEvent.ACTION_UP, right, cy);
 
         float cornerX = cx + 30 + halfWidth;
         float cornerY = cy + halfHeight;
-        assertTrue(touch(sticker, MotionEvent.ACTION_DOWN, cornerX, cornerY));
+        assertTrue(AppFlow.touch(sticker, MotionEvent.ACTION_DOWN, cornerX, cornerY));
         cornerX += halfWidth;
         cornerY += halfHeight;
-        touch(sticker, MotionEvent.ACTION_MOVE, cornerX, cornerY);
-        touch(sticker, MotionEvent.ACTION_UP, cornerX, cornerY);
-        assertTrue(touch(sticker, MotionEvent.ACTION_DOWN, right + halfWidth, cy));
+        AppFlow.touch(sticker, MotionEvent.ACTION_MOVE, cornerX, cornerY);
+        AppFlow.touch(sticker, MotionEvent.ACTION_UP, cornerX, cornerY);
+        assertTrue(AppFlow.touch(sticker, MotionEvent.ACTION_DOWN, right + halfWidth, cy));
 
         int control = pixel(sticker, cornerX, cornerY);
         shadowOf(maker).clickMenuItem(R.id.menu_save);
