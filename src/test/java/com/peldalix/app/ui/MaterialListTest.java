@@ -2,7 +2,6 @@ package com.peldalix.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -60,6 +59,6 @@ public class MaterialListTest {
 
         grid.performItemClick(null, 0, 0);
         InnerMaterialMaker maker = AppFlow.started(main, InnerMaterialMaker.class);
-        assertTrue(maker.getIntent().getStringExtra("fileName").equals(assets[2]));
+        assertEquals(assets[2], maker.getIntent().getStringExtra("fileName"));
     }
 }

@@ -44,9 +44,9 @@ public class WorkTest {
 
         File[] works = new File(Environment.getExternalStorageDirectory(), "peldalix").listFiles(File::isFile);
         assertEquals(1, works.length);
-        String name = maker.getAssets().list("material")[0].split("\\.")[0];
-        assertTrue(works[0].getName().matches(name + "_\\d{4}(-\\d\\d){5}\\.jpg"));
-        Bitmap material = BitmapFactory.decodeStream(maker.getAssets().open("material/" + maker.getAssets().list("material")[0]));
+        String asset = maker.getAssets().list("material")[0];
+        assertTrue(works[0].getName().matches(asset.split("\\.")[0] + "_\\d{4}(-\\d\\d){5}\\.jpg"));
+        Bitmap material = BitmapFactory.decodeStream(maker.getAssets().open("material/" + asset));
         assertEquals(material.getWidth(), BitmapFactory.decodeFile(works[0].getPath()).getWidth());
         Uri uri = Uri.fromFile(works[0]);
         assertEquals("保存为：" + uri, ShadowToast.getTextOfLatestToast());
