@@ -25,18 +25,18 @@ public class LogUtil {
     }
     
     public static void w(String msg) {
-    	Log.i("peldalix", msg);
+    	Log.w("peldalix", msg);
     }
     
     public static void w(String msg, Throwable tr) {
-    	Log.i("peldalix", msg, tr);
+    	Log.w("peldalix", msg, tr);
     }
     
     public static void e(String msg) {
-        Log.i("peldalix", msg);
+        Log.e("peldalix", msg);
     }
     
     public static void e(String msg, Throwable tr) {
-    	Log.i("peldalix", msg, tr);
+    	Log.e("peldalix", msg, tr);
     }
 }
