@@ -312,7 +312,7 @@ public class MaterialMaker extends BaseActivity implements SeekBar.OnSeekBarChan
 			tv.setFocusableInTouchMode(true);
 			tv.requestFocusFromTouch();
 			tv.getPaint().setFakeBoldText(true);
-			tv.setTextSize(DisplayUtil.sp2px(this, 15));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.sp2px(this, 15));
 			tv.setTextColor(Color.BLACK);
 			tv.setText(text);
 			tv.setOnTouchListener(textMoveListener);

@@ -16,10 +16,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.peldalix.app.R;
+import com.peldalix.app.util.DisplayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ public class MaterialMakerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void textsFollowEachControl() {
         InnerMaterialMaker maker = openBundledMaterial();
         FrameLayout material = (FrameLayout) maker.findViewById(R.id.fl_material);
@@ -50,6 +53,7 @@ public class MaterialMakerTest {
         addText(maker, "second");
         assertEquals(3, material.getChildCount());
         TextView first = (TextView) material.getChildAt(1);
+        assertEquals(DisplayUtil.sp2px(maker, 15), first.getTextSize(), 0f);
 
         AppFlow.touch(first, MotionEvent.ACTION_DOWN, 10, 10);
         AppFlow.touch(first, MotionEvent.ACTION_MOVE, 50, 30);
