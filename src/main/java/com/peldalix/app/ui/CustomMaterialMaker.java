@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -60,7 +61,31 @@ public class CustomMaterialMaker extends MaterialMaker implements View.OnClickLi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the camera's result, which may reach a maker recreated after the process died.
+        outState.putParcelable("cameraCacheUri", cameraCacheUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraCacheUri = savedInstanceState.getParcelable("cameraCacheUri");
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // A recreated maker gets the result before its first layout, so the result waits for it:
+        // filterBitmap and loadImage need the image view's width.
+        if (ivMaterial.getWidth() == 0) {
+            ivMaterial.post(new Runnable() {
+                @Override
+                public void run() {
+                    innerOnActivityResult(requestCode, resultCode, data);
+                }
+            });
+            return;
+        }
         innerOnActivityResult(requestCode, resultCode, data);
     }
 

@@ -217,6 +217,19 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for the camera's result, which may reach an activity recreated after the process died.
+		outState.putParcelable("cameraCacheUri", cameraCacheUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraCacheUri = savedInstanceState.getParcelable("cameraCacheUri");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
 		// Any result other than RESULT_CANCELED starts SiTuMaterialMaker.

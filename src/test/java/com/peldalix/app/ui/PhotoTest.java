@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,7 +21,9 @@ import com.peldalix.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +57,22 @@ public class PhotoTest {
         assertEquals(View.GONE, maker.findViewById(R.id.ll_custom).getVisibility());
         MaterialMakerTest.addText(maker, "on the photo");
         assertEquals(2, ((FrameLayout) maker.findViewById(R.id.fl_material)).getChildCount());
+    }
+
+    @Test
+    public void cameraPhotoReachesTheMakerRecreatedAfterTheProcessDied() throws Exception {
+        CustomMaterialMaker maker = openLocalMaterial();
+        maker.findViewById(R.id.btn_camera).performClick();
+        AppFlow.picture("peldalix/.cache/camera.jpg", 900, 600);
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(maker, saved);
+        ActivityController<CustomMaterialMaker> again = Robolectric.buildActivity(CustomMaterialMaker.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        again.get().onActivityResult(CustomMaterialMaker.CAMERA_CODE, Activity.RESULT_OK, null);
+        again.resume().visible();
+        AppFlow.idle();
+        assertEquals(View.GONE, again.get().findViewById(R.id.ll_custom).getVisibility());
+        assertEquals(again.get().findViewById(R.id.iv_material).getWidth(), shownWidth(again.get()));
     }
 
     @Test
@@ -113,5 +133,12 @@ public class PhotoTest {
         SiTuMaterialMaker fromCamera = AppFlow.started(main, SiTuMaterialMaker.class);
         assertTrue(fromCamera.getIntent().getBooleanExtra("isCamera", false));
         assertEquals(100, shownWidth(fromCamera));
+
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, saved);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).create(saved).start()
+                .restoreInstanceState(saved).postCreate(saved).get();
+        again.onActivityResult(MainActivity.CAMERA_CODE, Activity.RESULT_OK, null);
+        assertEquals(output, shadowOf(again).getNextStartedActivity().getData());
     }
 }
