@@ -182,13 +182,16 @@ public class MyWorks extends Fragment implements AbsListView.MultiChoiceModeList
 			String mess = "删除失败";
 			try {
 				Activity activity = getActivity();
+				boolean deleted = true;
 				for (Uri uri : checkedUri) {
 					File file = new File(uri.getPath());
-					file.delete();
+					deleted &= file.delete();
 					// A media scan is requested for each deleted file so the media store drops it.
 					activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				}
-				mess = "删除成功";
+				if (deleted) {
+					mess = "删除成功";
+				}
 			} catch (Exception e) {
 			}
 			ToastUtil.showShort(getActivity(), mess);
