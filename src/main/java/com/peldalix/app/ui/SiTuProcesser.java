@@ -242,14 +242,11 @@ public class SiTuProcesser extends BaseActivity implements
 				// With offset 50 the line alternates between centre - 50 and centre + 50.
 				mPath.rLineTo(-offset, height);
 				float realOffset = offset * 2;
-				int i = 0;
-				while (i < lp.height)
+				// The first segment is drawn above; the other count - 1 reach the bottom edge.
+				for (int i = 1; i < count; i++)
 				{
-					int delta = lp.height - i;
-					// Each step is capped at the distance left to the edge.
-					mPath.rLineTo(realOffset, delta < height ? delta : height);
+					mPath.rLineTo(realOffset, height);
 					realOffset = -realOffset;
-					i += height;
 				}
 			} else
 			{
@@ -257,13 +254,10 @@ public class SiTuProcesser extends BaseActivity implements
 				mPath.moveTo(0, lp.height / 2);
 				mPath.rLineTo(width, -offset);
 				float realOffset = offset * 2;
-				int i = 0;
-				while (i < lp.width)
+				for (int i = 1; i < count; i++)
 				{
-					int delta = lp.width - i;
-					mPath.rLineTo(delta < width ? delta : width, realOffset);
+					mPath.rLineTo(width, realOffset);
 					realOffset = -realOffset;
-					i += width;
 				}
 			}
 		}
