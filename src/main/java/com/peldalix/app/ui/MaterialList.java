@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.peldalix.app.Constants;
 import com.peldalix.app.R;
 import com.peldalix.app.util.FileUtil;
 import com.peldalix.app.util.IOUtil;
@@ -112,7 +113,7 @@ public class MaterialList extends Fragment {
 			String file = gridData.get(position);
 			Intent intent = new Intent(getActivity(), getMarkerClass());
 			// Only the file name is passed; the maker class opens the file itself.
-			intent.putExtra("fileName", file);
+			intent.putExtra(Constants.FILE_NAME, file);
 			startActivity(intent);
 		}
 	}

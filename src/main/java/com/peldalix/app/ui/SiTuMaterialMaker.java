@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.peldalix.app.Constants;
 import com.peldalix.app.R;
 import com.peldalix.app.bean.SiTu;
 import com.peldalix.app.util.FileUtil;
@@ -32,7 +33,7 @@ public class SiTuMaterialMaker extends CustomMaterialMaker {
 	public void init() {
 		super.init();
 		Intent intent = getIntent();
-		String file = intent.getStringExtra("fileName");
+		String file = intent.getStringExtra(Constants.FILE_NAME);
 		// If decoding fails, only a toast is shown and the material bitmap stays unset.
 		if (file == null) {
 			boolean isCamera = intent.getBooleanExtra("isCamera", false);

@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.peldalix.app.Constants;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
@@ -39,11 +41,11 @@ public class FileUtil {
 	}
 	
 	public static List<String> getMaterials(AssetManager am) {
-		return getAssets(am, "material");
+		return getAssets(am, Constants.MATERIAL_FOLDER);
 	}
 	
 	public static List<String> getSiTuMaterials(AssetManager am) {
-		return getAssets(am, "situ");
+		return getAssets(am, Constants.SITU_FOLDER);
 	}
 	
 	/**
@@ -63,11 +65,11 @@ public class FileUtil {
 	}
 	
 	public static Bitmap getMaterialByName(AssetManager am, String fileName) {
-		return getBitmapByName(am, "material", fileName);
+		return getBitmapByName(am, Constants.MATERIAL_FOLDER, fileName);
 	}
 	
 	public static Bitmap getSiTuMaterialByName(AssetManager am, String fileName) {
-		return getBitmapByName(am, "situ", fileName);
+		return getBitmapByName(am, Constants.SITU_FOLDER, fileName);
 	}
 
 	public static Uri saveMyWork(Context context, Bitmap bm, String fileName) {
@@ -158,7 +160,7 @@ public class FileUtil {
 	 */
 	public static String getMyWorksPath(String sub) {
 		String sd = Environment.getExternalStorageDirectory().getPath();
-		String dir = "/peldalix" + sub;
+		String dir = "/" + Constants.SD_FOLDER + sub;
 		return sd + dir;
 	}
 
