@@ -40,10 +40,10 @@ public class SiTuMaterialMaker extends CustomMaterialMaker {
 			Uri uri = intent.getData();
 			try {
 				if (isCamera) {
-					material.setFileName("camera.jpg");
+					material.setFileName(CAMERA_FILE);
 					material.setBm(BitmapFactory.decodeFile(uri.getPath()));
 				} else {
-					material.setFileName("albums.jpg");
+					material.setFileName(ALBUMS_FILE);
 					Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 					material.setBm(bitmap);
 				}
@@ -79,20 +79,20 @@ public class SiTuMaterialMaker extends CustomMaterialMaker {
 
 	@Override
 	public void innerOnActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Codes 0 (camera) and 1 (album) hand the bitmap to SiTuProcesser through SiTu.srcBitmap.
+		// CAMERA_CODE and ALBUMS_CODE hand the bitmap to SiTuProcesser through SiTu.srcBitmap.
 		// Its SITU_CODE result adds each SiTu.bms bitmap at half size as a movable view.
 		if (resultCode == RESULT_CANCELED)
 			return;
 		Bitmap bitmap = null;
 		try {
 			switch (requestCode) {
-			case 0:
-				material.setFileName("camera.jpg");
+			case CAMERA_CODE:
+				material.setFileName(CAMERA_FILE);
 				bitmap = BitmapFactory.decodeFile(cameraCacheUri.getPath());
 				break;
-			case 1:
+			case ALBUMS_CODE:
 				Uri uri = intent.getData();
-				material.setFileName("albums.jpg");
+				material.setFileName(ALBUMS_FILE);
 				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 				break;
 			case SITU_CODE:
