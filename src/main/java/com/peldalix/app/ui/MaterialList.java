@@ -95,7 +95,7 @@ public class MaterialList extends Fragment {
 	 * 
 	 * @return MaterialMaker或其子类的Class
 	 */
-	public Class<? extends MaterialMaker> getMarkerClass() {
+	public Class<? extends MaterialMaker> getMakerClass() {
 		// A class, not an instance; the item click starts it through an Intent.
 		return InnerMaterialMaker.class;
 	}
@@ -111,7 +111,7 @@ public class MaterialList extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			String file = gridData.get(position);
-			Intent intent = new Intent(getActivity(), getMarkerClass());
+			Intent intent = new Intent(getActivity(), getMakerClass());
 			// Only the file name is passed; the maker class opens the file itself.
 			intent.putExtra(Constants.FILE_NAME, file);
 			startActivity(intent);

@@ -20,7 +20,7 @@ public class MaterialSiTuList extends MaterialList {
 	}
 
 	@Override
-	public Class<? extends MaterialMaker> getMarkerClass() {
+	public Class<? extends MaterialMaker> getMakerClass() {
 		return SiTuMaterialMaker.class;
 	}
 

@@ -105,8 +105,8 @@ public class SiTuProcesser extends BaseActivity implements
 				iv.getImageMatrix(), true);
 		// The overlay matches the displayed image: a 400-pixel-wide drawable at scale 0.5 and
 		// translate 40 gives a 200-pixel-wide view at left margin 40.
-		lp = new FrameLayout.LayoutParams((int) (bounds.width() * mh.scanX),
-				(int) (bounds.height() * mh.scanY));
+		lp = new FrameLayout.LayoutParams((int) (bounds.width() * mh.scaleX),
+				(int) (bounds.height() * mh.scaleY));
 		lp.leftMargin = (int) mh.tranX;
 		lp.topMargin = (int) mh.tranY;
 
@@ -129,16 +129,16 @@ public class SiTuProcesser extends BaseActivity implements
 	private class MatrixHolder
 	{
 
-		public float scanX;
-		public float scanY;
+		public float scaleX;
+		public float scaleY;
 		public float tranX;
 		public float tranY;
 
 		public MatrixHolder(float[] values)
 		{
-			scanX = values[Matrix.MSCALE_X];
+			scaleX = values[Matrix.MSCALE_X];
 			tranX = values[Matrix.MTRANS_X];
-			scanY = values[Matrix.MSCALE_Y];
+			scaleY = values[Matrix.MSCALE_Y];
 			tranY = values[Matrix.MTRANS_Y];
 		}
 	}
