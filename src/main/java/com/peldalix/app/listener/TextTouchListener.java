@@ -76,8 +76,8 @@ public class TextTouchListener implements View.OnTouchListener {
         public int yDelta;
     }
 
-    public static interface TextOnUpListener {
-        public abstract void onUp(View view, boolean isMove);
+    public interface TextOnUpListener {
+        void onUp(View view, boolean isMove);
     }
 
 }

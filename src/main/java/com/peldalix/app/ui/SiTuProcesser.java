@@ -265,9 +265,7 @@ public class SiTuProcesser extends BaseActivity implements
 
 	@Override public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean result;
-		int itemId = item.getItemId();
-		if (itemId == android.R.id.home)
+		if (item.getItemId() == android.R.id.home)
 		{
 			// The pieces are cut from dst before the source bitmap is recycled and cleared.
 			SiTu.bms = clipView.finish();
@@ -275,12 +273,9 @@ public class SiTuProcesser extends BaseActivity implements
 			SiTu.srcBitmap = null;
 			setResult(RESULT_OK, null);
 			finish();
-			result = true;
-		} else
-		{
-			result = super.onOptionsItemSelected(item);
+			return true;
 		}
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

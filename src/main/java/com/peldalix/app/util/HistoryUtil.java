@@ -37,8 +37,7 @@ public class HistoryUtil {
 	public static List<String> getHistoryFiles(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SHARED, Context.MODE_PRIVATE);
 		String files = sp.getString(HISTORY_FILE, "");
-		List<String> fileList = splitFiles(files);
-		return fileList;
+		return splitFiles(files);
 	}
 	
 	/**
